@@ -1,0 +1,116 @@
+package com.netease.ntunisdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.netease.ntunisdk.example.HostActivity;
+import com.netease.ntunisdk.mediasaver.core.MediaSaverUtil;
+import com.netease.ntunisdk.mediasaver.stub.MediaStoreProvider;
+import com.netease.ntunisdk.modules.api.ModulesManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkMediaSaverTest {
+    private HostActivity host;
+    private SdkMediaSaver sdk;
+    private File src;
+    private final byte[] bytes = "media bytes".getBytes();
+
+    @Before
+    public void setUp() throws Exception {
+        MediaSaverUtil.permissionGranted = null;
+        MediaSaverUtil.targetSdk33Ready = null;
+        MediaSaverUtil.appLabel = null;
+        MediaSaverUtil.language = null;
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
+        host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        sdk = host.register(new SdkMediaSaver(host));
+        src = new File(host.getCacheDir(), "shot.png");
+        Files.write(src.toPath(), bytes);
+    }
+
+    private JSONObject ask(String json, int n) throws Exception {
+        sdk.extendFunc(json);
+        return answer(n);
+    }
+
+    /** Waits (up to 10 s) for the n-th answer; a save answers from its own thread. */
+    private JSONObject answer(int n) throws Exception {
+        List<Object> got = host.values("media_saver", "extendFuncCall");
+        for (long end = System.currentTimeMillis() + 10000; got.size() < n && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            got = host.values("media_saver", "extendFuncCall");
+        }
+        return new JSONObject((String) got.get(n - 1));
+    }
+
+    private String req(String type, String path, String extra) {
+        return "{\"channel\":\"media_saver\",\"methodId\":\"saveAlbum\",\"type\":\"" + type
+                + "\",\"path\":\"" + path + "\"" + extra + "}";
+    }
+
+    private void assertSaved(JSONObject r, String dir) throws Exception {
+        assertEquals(0, r.getInt("respCode"));
+        assertEquals(0, r.getInt("errorCode"));
+        assertTrue(r.getString("albumUri").startsWith("content://media/external/"));
+        File saved = new File(r.getString("albumPath"));
+        assertTrue(saved.getPath(), saved.getParent().endsWith(dir));
+        assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void saveAlbumImageAndVideo() throws Exception {
+        assertSaved(ask(req("image", src.getPath(), ",\"folder\":\"Shots\""), 1), "/Pictures/Shots");
+        String label = host.getPackageManager().getApplicationLabel(host.getApplicationInfo()).toString();
+        assertSaved(ask(req("video", src.getPath(), ""), 2), "/Movies/" + label);
+    }
+
+    @Test
+    public void requestErrors() throws Exception {
+        File empty = new File(host.getCacheDir(), "empty.png");
+        empty.createNewFile();
+        assertEquals(2, ask(req("image", src.getPath(), ",\"language\":\"XX\""), 1).getInt("respCode"));
+        assertEquals(2, ask(req("audio", src.getPath(), ""), 2).getInt("respCode"));
+        assertEquals(2, ask(req("image", src.getPath() + ".none", ""), 3).getInt("respCode"));
+        assertEquals(2, ask(req("image", empty.getPath(), ""), 4).getInt("respCode"));
+        assertEquals(1, ask("{\"channel\":\"media_saver\",\"methodId\":\"nope\"}", 5).getInt("respCode"));
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1, 0, 0);
+        sdk.extendFunc(req("image", src.getPath(), "").replace("media_saver", "other"));
+        JSONObject low = ask(req("image", src.getPath(), ""), 6);
+        assertEquals(1, low.getInt("errorCode"));
+        assertEquals(6, host.values("media_saver", "extendFuncCall").size());
+    }
+
+    @Test
+    public void permissionRefusedOrGranted() throws Exception {
+        host.getApplicationInfo().targetSdkVersion = 32;
+        JSONObject refused = ask(req("image", src.getPath(), ""), 1);
+        assertEquals(4, refused.getInt("respCode"));
+        assertEquals("no permission", refused.getString("respMsg"));
+        // The user grants it; the permission module's answer resumes the saved request.
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JSONObject again = new JSONObject().put("permissionName", Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .put("MS_NEXT_ACTION_JSON", new JSONObject(req("image", src.getPath(), ",\"folder\":\"P\"")));
+        ModulesManager.getInst().extendFunc("media_saver", "permission", again.toString(), host);
+        assertSaved(answer(2), "/Pictures/P");
+    }
+}
