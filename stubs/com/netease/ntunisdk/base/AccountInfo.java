@@ -7,7 +7,6 @@ import org.json.JSONObject;
 public class AccountInfo {
     private String accountId = "";
     private String nickname = "";
-    private String iconUrl = "";
 
     public String getAccountId() {
         return accountId;
@@ -25,19 +24,10 @@ public class AccountInfo {
         this.nickname = nickname;
     }
 
-    public String getIconUrl() {
-        return iconUrl;
-    }
-
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
-    }
-
     public static JSONObject obj2Json(AccountInfo info) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("accountId", info.accountId);
         json.put("nickname", info.nickname);
-        json.put("iconUrl", info.iconUrl);
         return json;
     }
 }

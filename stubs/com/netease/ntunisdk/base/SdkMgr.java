@@ -41,7 +41,7 @@ public class SdkMgr {
         channels.add(sdk);
     }
 
-    public synchronized List<SdkBase> getChannels() {
+    private synchronized List<SdkBase> getChannels() {
         return new ArrayList<SdkBase>(channels);
     }
 
