@@ -23,7 +23,6 @@ import com.netease.ntunisdk.webview.CmpWebViewBridge;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,7 +68,7 @@ public class ExampleHost {
         Files.write(shot.toPath(), "not really a png".getBytes());
         channels[1].extendFunc("{\"channel\":\"media_saver\",\"methodId\":\"saveAlbum\",\"type\":\"image\",\"path\":\""
                 + shot.getPath() + "\",\"folder\":\"Shots\"}");
-        waitFor(() -> !host.values("media_saver", "extendFuncCall").isEmpty());
+        HostActivity.waitFor(() -> !host.values("media_saver", "extendFuncCall").isEmpty());
 
         channels[2].extendFunc("{\"channel\":\"extend\",\"methodId\":\"getStartupRecord\"}");
 
@@ -78,13 +77,8 @@ public class ExampleHost {
 
         // The consent channel's init found an EEA player and opened the consent dialog; its page
         // answers, and the game hands the dialog's result back.
-        IntentForResult started = null;
-        long deadline = System.currentTimeMillis() + 10000;
-        while (started == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(host).getNextStartedActivityForResult();
-            Thread.sleep(20);
-        }
+        HostActivity.waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         if (started != null) {
             CmpDialogActivity dialog = Robolectric.buildActivity(CmpDialogActivity.class, started.intent).setup().get();
             WebView page = dialog.findViewById(com.netease.dfjsna.R.id.uni_p_content_webview);
@@ -98,13 +92,5 @@ public class ExampleHost {
 
         LibraryExample.run(host);
         CmpServer.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,8 +1,11 @@
 package com.netease.ntunisdk.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkCallbackListener;
@@ -11,6 +14,7 @@ import com.netease.ntunisdk.base.SdkMgr;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * The game's part in the example: a fresh host core on create, channels registered with SdkMgr,
@@ -58,6 +62,18 @@ public class HostActivity extends Activity implements SdkCallbackListener {
             }
         }
         return values;
+    }
+
+    /**
+     * Runs the main looper until done says so, for at most 10 s: answers that come on other
+     * threads (network, saving) are posted to it.
+     */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     @Override

@@ -1,10 +1,7 @@
 package com.netease.ntunisdk.example;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.external.protocol.Situation;
@@ -58,10 +55,7 @@ public class LibraryExample {
                 })
                 .setCallback(heard::set)
                 .execute();
-        for (int i = 0; i < 500 && heard.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        HostActivity.waitFor(() -> heard.get() != null);
         ProtocolResult result = heard.get();
         System.out.println("protocol: situation=" + result.getSituation() + " code=" + result.getCode()
                 + " info=" + result.getProtocolInfo());

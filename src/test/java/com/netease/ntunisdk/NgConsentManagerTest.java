@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,11 +61,16 @@ public class NgConsentManagerTest {
     }
 
     /** Every answer (extendFuncCall or ntExtendFunc) with this methodId, oldest first. */
-    private List<JSONObject> heard(String methodId) throws Exception {
+    private List<JSONObject> heard(String methodId) {
         List<JSONObject> list = new ArrayList<>();
         for (HostActivity.Answer a : host.answers) {
             if (a.call.equals("extendFuncCall") || a.call.equals("ntExtendFunc")) {
-                JSONObject json = new JSONObject((String) a.value);
+                JSONObject json;
+                try {
+                    json = new JSONObject((String) a.value);
+                } catch (JSONException e) {
+                    throw new AssertionError("not JSON: " + a.value, e);
+                }
                 if (methodId.equals(json.optString("methodId"))) {
                     list.add(json);
                 }
@@ -75,23 +81,13 @@ public class NgConsentManagerTest {
 
     /** Waits for the n-th answer with this methodId. */
     private JSONObject await(String methodId, int n) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (heard(methodId).size() < n && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        HostActivity.waitFor(() -> heard(methodId).size() >= n);
         return heard(methodId).get(n - 1);
     }
 
     private IntentForResult awaitStarted(Activity from) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        IntentForResult started;
-        while ((started = shadowOf(from).getNextStartedActivityForResult()) == null
-                && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return started;
+        HostActivity.waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        return shadowOf(from).getNextStartedActivityForResult();
     }
 
     /** Plays the page: a message through the JavaScript interface the web view registered. */
@@ -111,11 +107,7 @@ public class NgConsentManagerTest {
         CmpDialogActivity dialog = Robolectric.buildActivity(CmpDialogActivity.class, started.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         TextView title = dialog.findViewById(R.id.cmp_title);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!"Your privacy choices".contentEquals(title.getText()) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        HostActivity.waitFor(() -> "Your privacy choices".contentEquals(title.getText()));
         assertEquals("Your privacy choices", title.getText().toString());
         return dialog;
     }
@@ -211,11 +203,7 @@ public class NgConsentManagerTest {
 
         page(dialog.mContentWebView, "onPageError", "{}");
         TextView content = dialog.findViewById(R.id.cmp_content);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!content.getText().toString().contains("Privacy Notice") && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        HostActivity.waitFor(() -> content.getText().toString().contains("Privacy Notice"));
         assertTrue(content.getText().toString().endsWith("Read more in our Privacy Notice."));
         assertEquals("Your privacy choices", ((TextView) dialog.findViewById(R.id.cmp_title)).getText().toString());
     }
@@ -289,11 +277,7 @@ public class NgConsentManagerTest {
         assertEquals(22224, started.requestCode);
         CmpMinorBanDialogActivity ban = Robolectric.buildActivity(CmpMinorBanDialogActivity.class, started.intent).setup().get();
         TextView confirm = ban.findViewById(R.id.confirm);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!"Got it".contentEquals(confirm.getText()) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        HostActivity.waitFor(() -> "Got it".contentEquals(confirm.getText()));
         assertEquals("Got it", confirm.getText().toString());
         assertTrue(((TextView) ban.findViewById(R.id.ban_message)).getText().toString().startsWith("Optional cookies"));
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.netease.ntunisdk.example.HostActivity;
 import com.netease.ntunisdk.mediasaver.core.MediaSaverUtil;
@@ -16,7 +15,6 @@ import com.netease.ntunisdk.modules.api.ModulesManager;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -54,13 +52,8 @@ public class SdkMediaSaverTest {
 
     /** Waits (up to 10 s) for the n-th answer; a save answers from its own thread. */
     private JSONObject answer(int n) throws Exception {
-        List<Object> got = host.values("media_saver", "extendFuncCall");
-        for (long end = System.currentTimeMillis() + 10000; got.size() < n && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            got = host.values("media_saver", "extendFuncCall");
-        }
-        return new JSONObject((String) got.get(n - 1));
+        HostActivity.waitFor(() -> host.values("media_saver", "extendFuncCall").size() >= n);
+        return new JSONObject((String) host.values("media_saver", "extendFuncCall").get(n - 1));
     }
 
     private String req(String type, String path, String extra) {
