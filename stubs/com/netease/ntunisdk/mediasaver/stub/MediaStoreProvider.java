@@ -93,14 +93,9 @@ public class MediaStoreProvider extends ContentProvider {
         return row == null ? null : row.getAsString(MediaStore.MediaColumns.MIME_TYPE);
     }
 
-    /** Drops the row and its file. */
+    /** The media saver never deletes. */
     @Override
-    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
-        ContentValues row = rows.remove(ContentUris.parseId(uri));
-        if (row == null) {
-            return 0;
-        }
-        new File(row.getAsString(MediaStore.MediaColumns.DATA)).delete();
-        return 1;
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("delete");
     }
 }
