@@ -88,8 +88,6 @@ public class SdkGoogleX extends SdkBase {
         setFeature("FEATURE_HAS_RANK", true);
         // 成就
         setFeature("FEATURE_HAS_ACHIEVEMENT", true);
-        // 好友
-        setFeature("FEATURE_HAS_FRIEND", mHasFriends);
         String channel = getChannel();
         String serverClientId = getString("google_web_app_client_id");
         String appId = getString("google_sc_app_id");
@@ -113,6 +111,8 @@ public class SdkGoogleX extends SdkBase {
         if(mApi!=null) {
             mHasFriends = mApi.hasFriends();
         }
+        // 好友
+        setFeature("FEATURE_HAS_FRIEND", mHasFriends);
         // Always reports success, even when the app id was invalid or no Api was found.
         listener.finishInit(0);
     }

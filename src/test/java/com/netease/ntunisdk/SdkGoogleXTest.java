@@ -81,6 +81,7 @@ public class SdkGoogleXTest {
         SdkGoogleX sdk = loggedIn();
         assertEquals(Arrays.asList(0), inits);
         assertTrue(SdkMgr.getInst().hasFeature("FEATURE_HAS_RANK"));
+        assertEquals(ApiManager.getInstance().getApi().hasFriends(), SdkMgr.getInst().hasFeature("FEATURE_HAS_FRIEND"));
         assertEquals(Arrays.<Object>asList(0), heard("loginDone"));
         assertEquals(GoogleServices.get().getCurrentPlayerId(), sdk.getLoginUid());
         assertTrue(sdk.getLoginSession().startsWith("4/"));
