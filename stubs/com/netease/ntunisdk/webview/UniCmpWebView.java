@@ -26,19 +26,13 @@ public class UniCmpWebView extends WebView {
     public static class Config {
         private volatile boolean loadLocalJS;
 
-        /** When on, the page gets the local helper script {@code window.uniCmp(method, data)} once loaded. */
+        /** Records whether the screens want the library's local script; nothing here reads it. */
         public void setLoadLocalJS(boolean loadLocalJS) {
             this.loadLocalJS = loadLocalJS;
-        }
-
-        public boolean isLoadLocalJS() {
-            return loadLocalJS;
         }
     }
 
     private static final Config CONFIG = new Config();
-    private static final String LOCAL_JS = "window.uniCmp = function(method, data) {"
-            + " window." + CmpWebViewBridge.NAME + ".call(method, JSON.stringify(data || {})); };";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final CmpWebViewBridge bridge = new CmpWebViewBridge(new Runnable() {
@@ -63,10 +57,6 @@ public class UniCmpWebView extends WebView {
     private int timeout = 0;
     private boolean pageFinished = false;
     private boolean errorReported = false;
-
-    public UniCmpWebView(Context context) {
-        super(context);
-    }
 
     public UniCmpWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -120,9 +110,6 @@ public class UniCmpWebView extends WebView {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (!htmlProtocol && CONFIG.isLoadLocalJS()) {
-                    evaluateJavascript(LOCAL_JS, null);
-                }
                 pageLoaded();
             }
 
@@ -172,14 +159,8 @@ public class UniCmpWebView extends WebView {
         }
         errorReported = true;
         handler.removeCallbacks(alarm);
-        JSONObject json = new JSONObject();
-        try {
-            json.put("url", getUrl());
-            json.put("reason", reason);
-        } catch (Exception e) {
-            UniSdkUtils.d(TAG, e.getMessage());
-        }
-        bridge.post("onPageError", json);
+        UniSdkUtils.d(TAG, "page error: " + reason);
+        bridge.post("onPageError", new JSONObject());
     }
 
     @Override

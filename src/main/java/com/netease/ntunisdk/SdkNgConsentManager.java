@@ -19,6 +19,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -804,7 +805,7 @@ public class SdkNgConsentManager extends SdkBase {
             String purpose = jsonObj.optString("purpose");
             String purposes = (String) NgConsentManagerSPUtil.getParam(myCtx, "cmp_enabled_purposes","");
 
-            boolean hasPurpose = purposes.contains(purpose);
+            boolean hasPurpose = Arrays.asList(TextUtils.split(purposes, ",")).contains(purpose);
             ExtendCode.formatResult(jsonObj, ExtendCode.SUCCESS);
             jsonObj.put("result", hasPurpose?"1":"0");
             extendFuncCall(jsonObj.toString());
@@ -818,7 +819,7 @@ public class SdkNgConsentManager extends SdkBase {
             String vendor = jsonObj.optString("vendor");
             String vendors = (String) NgConsentManagerSPUtil.getParam(myCtx, "cmp_enabled_vendors","");
 
-            boolean hasPurpose = vendors.contains(vendor);
+            boolean hasPurpose = Arrays.asList(TextUtils.split(vendors, ",")).contains(vendor);
             ExtendCode.formatResult(jsonObj, ExtendCode.SUCCESS);
             jsonObj.put("result", hasPurpose?"1":"0");
             extendFuncCall(jsonObj.toString());

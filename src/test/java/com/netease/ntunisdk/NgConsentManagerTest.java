@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Insets;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.DisplayCutout;
 import android.widget.TextView;
 
 import com.netease.dfjsna.R;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDisplay;
 
 @RunWith(RobolectricTestRunner.class)
 public class NgConsentManagerTest {
@@ -245,18 +249,23 @@ public class NgConsentManagerTest {
         call("{\"methodId\":\"hasPurposeConsent\",\"purpose\":\"p2\"}");
         call("{\"methodId\":\"hasVendorConsent\",\"vendor\":\"v2\"}");
         call("{\"methodId\":\"hasVendorConsent\",\"vendor\":\"v1\"}");
+        // Only part of a stored id: no match.
+        call("{\"methodId\":\"hasPurposeConsent\",\"purpose\":\"p\"}");
+        call("{\"methodId\":\"hasVendorConsent\",\"vendor\":\"2\"}");
         assertEquals("1", heard("hasPurposeConsent").get(0).getString("result"));
         assertEquals("0", heard("hasPurposeConsent").get(1).getString("result"));
+        assertEquals("0", heard("hasPurposeConsent").get(2).getString("result"));
         assertEquals("1", heard("hasVendorConsent").get(0).getString("result"));
         assertEquals("0", heard("hasVendorConsent").get(1).getString("result"));
+        assertEquals("0", heard("hasVendorConsent").get(2).getString("result"));
 
         call("{\"channel\":\"ngconsentmanager\"}");
         call("{\"methodId\":\"nope\",\"channel\":\"ngconsentmanager\"}");
         call("{\"methodId\":\"nope\"}");
         List<Object> answers = host.values("ngconsentmanager", "extendFuncCall");
-        assertEquals(6, answers.size());
-        assertEquals(ExtendCode.NO_EXIST_METHOD.getCode(), new JSONObject((String) answers.get(4)).getInt("respCode"));
-        assertEquals(ExtendCode.NO_EXIST_METHOD.getCode(), new JSONObject((String) answers.get(5)).getInt("respCode"));
+        assertEquals(8, answers.size());
+        assertEquals(ExtendCode.NO_EXIST_METHOD.getCode(), new JSONObject((String) answers.get(6)).getInt("respCode"));
+        assertEquals(ExtendCode.NO_EXIST_METHOD.getCode(), new JSONObject((String) answers.get(7)).getInt("respCode"));
     }
 
     @Test
@@ -280,6 +289,16 @@ public class NgConsentManagerTest {
         HostActivity.waitFor(() -> "Got it".contentEquals(confirm.getText()));
         assertEquals("Got it", confirm.getText().toString());
         assertTrue(((TextView) ban.findViewById(R.id.ban_message)).getText().toString().startsWith("Optional cookies"));
+    }
+
+    @Test
+    public void theFullscreenPagePadsItsHeaderUnderADisplayCutout() {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setDisplayCutout(
+                new DisplayCutout(Insets.of(0, 90, 0, 0), null, new Rect(100, 0, 260, 90), null, null));
+        Intent intent = new Intent(host, CmpFullscreenActivity.class)
+                .putExtra("webUrl", "https://consent-host.example/cmp/vendors.html");
+        CmpFullscreenActivity full = Robolectric.buildActivity(CmpFullscreenActivity.class, intent).setup().get();
+        assertEquals(90, full.findViewById(R.id.ntunisdk_head_rlt).getPaddingTop());
     }
 
     @Test

@@ -1,4 +1,5 @@
-// Stand-in for the SDK's display cutout helper (not rebuilt here): reads the window's DisplayCutout.
+// Stand-in for the SDK's display cutout helper (not rebuilt here): reads the DisplayCutout of the
+// activity's display (on Q and later; on P, of its attached window).
 package com.netease.ntunisdk.util.cutout;
 
 import android.app.Activity;
@@ -9,7 +10,7 @@ import android.view.View;
 import android.view.WindowInsets;
 
 public class CutoutUtil {
-    /** True when the activity's window reports a display cutout. */
+    /** True when the activity's display reports a display cutout. */
     public static boolean hasCutout(Activity activity) {
         return cutout(activity) != null;
     }
@@ -28,6 +29,9 @@ public class CutoutUtil {
     }
 
     private static DisplayCutout cutout(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            return activity.getWindowManager().getDefaultDisplay().getCutout();
+        }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || activity.getWindow() == null) {
             return null;
         }
