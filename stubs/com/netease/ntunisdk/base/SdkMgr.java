@@ -95,6 +95,22 @@ public class SdkMgr {
         }
     }
 
+    /**
+     * Hands the share to the first channel whose specialShareChannel names that channel itself; the
+     * host hears "share" with the channel that took it, "" when none did.
+     */
+    public void share(ShareInfo shareInfo) {
+        String taker = "";
+        for (SdkBase sdk : getChannels()) {
+            if (sdk.getChannel().equals(sdk.specialShareChannel(shareInfo))) {
+                taker = sdk.getChannel();
+                sdk.share(shareInfo);
+                break;
+            }
+        }
+        callback("", "share", taker);
+    }
+
     public void handleOnCreate(Bundle savedInstanceState) {
         for (SdkBase sdk : getChannels()) {
             sdk.sdkOnCreate(savedInstanceState);

@@ -95,12 +95,14 @@ public class SdkExtendTest {
     }
 
     @Test
-    public void shareChannel() {
+    public void shareRoutedThroughHost() {
+        host.register(new SdkGoogleX(host));
         ShareInfo info = new ShareInfo();
         info.setShareChannel(308);
-        assertEquals("extend", sdk.specialShareChannel(info));
+        SdkMgr.getInst().share(info);
         info.setShareChannel(309);
-        assertEquals("", sdk.specialShareChannel(info));
+        SdkMgr.getInst().share(info);
+        assertEquals(List.of("extend", ""), host.values("", "share"));
     }
 
     @Test
