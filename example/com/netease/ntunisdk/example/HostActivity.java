@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkCallbackListener;
 import com.netease.ntunisdk.base.SdkMgr;
+import com.netease.ntunisdk.modules.api.ModulesManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,5 +100,11 @@ public class HostActivity extends Activity implements SdkCallbackListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         SdkMgr.getInst().handleOnActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ModulesManager.getInst().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

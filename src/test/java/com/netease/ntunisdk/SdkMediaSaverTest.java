@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import com.netease.ntunisdk.example.HostActivity;
 import com.netease.ntunisdk.mediasaver.core.MediaSaverUtil;
 import com.netease.ntunisdk.mediasaver.stub.MediaStoreProvider;
-import com.netease.ntunisdk.modules.api.ModulesManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,17 +96,32 @@ public class SdkMediaSaverTest {
         assertEquals(6, host.values("media_saver", "extendFuncCall").size());
     }
 
+    /**
+     * The player's choice on the Activity's permission request, handed back as the system does:
+     * the request's result reaches the host's onRequestPermissionsResult.
+     */
+    private void playerAnswers(int grant) {
+        PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
+        Intent choice = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {grant});
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK, choice);
+    }
+
     @Test
     public void permissionRefusedOrGranted() throws Exception {
         host.getApplicationInfo().targetSdkVersion = 32;
-        JSONObject refused = ask(req("image", src.getPath(), ""), 1);
+        sdk.extendFunc(req("image", src.getPath(), ""));
+        assertTrue(host.values("media_saver", "extendFuncCall").isEmpty());
+        playerAnswers(PackageManager.PERMISSION_DENIED);
+        JSONObject refused = answer(1);
         assertEquals(4, refused.getInt("respCode"));
         assertEquals("no permission", refused.getString("respMsg"));
-        // The user grants it; the permission module's answer resumes the saved request.
+        // Asked again, the player allows it; the waiting request is saved.
+        sdk.extendFunc(req("image", src.getPath(), ",\"folder\":\"P\""));
         shadowOf(host.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        JSONObject again = new JSONObject().put("permissionName", Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .put("MS_NEXT_ACTION_JSON", new JSONObject(req("image", src.getPath(), ",\"folder\":\"P\"")));
-        ModulesManager.getInst().extendFunc("media_saver", "permission", again.toString(), host);
+        playerAnswers(PackageManager.PERMISSION_GRANTED);
         assertSaved(answer(2), "/Pictures/P");
     }
 }
