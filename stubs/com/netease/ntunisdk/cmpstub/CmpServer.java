@@ -26,8 +26,8 @@ import org.json.JSONObject;
  * and the certificate is trusted through -Djavax.net.ssl.trustStore; the key comes from the PKCS12
  * store named by -Dcmp.keystore (alias "cmp", password -Dcmp.keystorePassword). Answers:
  * GET /v2 gives {"code":country} for the caller's X-AUTH-PROJECT (game id) from cmp/geo.json, else
- * its "default" row; /api/other/file/cmp.cfg and /api/other/file/cmp.json give cmp/cmp.cfg and
- * cmp/cmp.json.
+ * its "default" row, and a plain-text 401 without a game id; /api/other/file/cmp.cfg and
+ * /api/other/file/cmp.json give cmp/cmp.cfg and cmp/cmp.json.
  */
 public class CmpServer {
     private static HttpsServer server;
@@ -55,7 +55,11 @@ public class CmpServer {
                 try {
                     JSONObject table = new JSONObject(read("/cmp/geo.json"));
                     String project = exchange.getRequestHeaders().getFirst("X-AUTH-PROJECT");
-                    String country = table.optString(project == null ? "" : project, table.optString("default"));
+                    if (project == null || project.isEmpty()) {
+                        send(exchange, 401, "missing X-AUTH-PROJECT");
+                        return;
+                    }
+                    String country = table.optString(project, table.optString("default"));
                     send(exchange, 200, new JSONObject().put("code", country).toString());
                 } catch (Exception e) {
                     send(exchange, 500, String.valueOf(e.getMessage()));

@@ -138,8 +138,8 @@ public class SdkNgConsentManager extends SdkBase {
 
                 autoCheckEEA(jsonObj);
             } else if ("openCmpConsentToolView".equalsIgnoreCase(methodId)) {
-                // The flag is set before opening and never cleared in this class. Later dialog
-                // results are reported as openCmpConsentToolView.
+                // The flag is set before opening and cleared once the dialog's result has been
+                // reported as openCmpConsentToolView.
                 IsOpenCmpConsentToolView = true;
                 openCmpConsentToolView(jsonObj);
             } else if ("hasPurposeConsent".equalsIgnoreCase(methodId)) {
@@ -273,7 +273,7 @@ public class SdkNgConsentManager extends SdkBase {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     // An empty or non-JSON body throws in the JSONObject constructor and ends in
-                    // the catch below, with only a stack trace and no result sent to the caller.
+                    // the catch below, which answers as for a failed request.
                     String responseData = response.body()!=null?response.body().string():"";
                     UniSdkUtils.d(TAG, "responseData: " + responseData);
                     try {
@@ -298,6 +298,7 @@ public class SdkNgConsentManager extends SdkBase {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
                     }
                 }
             });
@@ -349,8 +350,8 @@ public class SdkNgConsentManager extends SdkBase {
                     //object： {"CN": 7, "NZ": 15}，
                     UniSdkUtils.d(TAG, "LastCmpCFGCountryMap: " + LastCmpCFGCountryMap);
                     // If country_interval was missing from the last response, the stored text is
-                    // empty. Parsing it then throws, and the catch below sends no result.
-                    JSONObject object = new JSONObject(LastCmpCFGCountryMap);
+                    // empty, and no country counts as in the EEA.
+                    JSONObject object = TextUtils.isEmpty(LastCmpCFGCountryMap) ? new JSONObject() : new JSONObject(LastCmpCFGCountryMap);
 
                     // has（country）
                     if (object.has(country)) {
@@ -535,6 +536,7 @@ public class SdkNgConsentManager extends SdkBase {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
                     }
                 }
 
@@ -663,8 +665,8 @@ public class SdkNgConsentManager extends SdkBase {
             i = new Intent(myCtx, CmpMinorBanDialogActivity.class);
         }
         i.putExtra("h5_url", h5_url);
-        // isInit is the inverse of the tool-view flag, which stays true once any
-        // openCmpConsentToolView has arrived.
+        // isInit is the inverse of the tool-view flag, which stays true from an
+        // openCmpConsentToolView until its dialog result.
         i.putExtra("isInit", !IsOpenCmpConsentToolView);
         try {
             int request = 0;
@@ -943,6 +945,7 @@ public class SdkNgConsentManager extends SdkBase {
                 initCmpCallback();
             } else {
                 openCmpConsentToolViewCallback();
+                IsOpenCmpConsentToolView = false;
             }
             String isRejectButton = "";
             if (data != null) {

@@ -168,6 +168,16 @@ public class NgConsentManagerTest {
         } finally {
             CmpServer.start();
         }
+        // An answer that is no JSON fails the same way: the geo lookup refuses a call without a
+        // game id, and a base URL without the config gets the server's error page.
+        SdkMgr.getInst().setPropStr("JF_GAMEID", "");
+        call("{\"methodId\":\"initCmp\",\"channel\":\"ngconsentmanager\"}");
+        assertEquals(10000, await("initCmp", 3).getInt("respCode"));
+        SdkMgr.getInst().setPropStr("JF_GAMEID", "demo_eea");
+        SdkMgr.getInst().setPropStr("NT_CMP_REQUEST_BASEURL", "https://cmp-config.example/none");
+        call("{\"methodId\":\"initCmp\",\"channel\":\"ngconsentmanager\"}");
+        assertEquals(10000, await("initCmp", 4).getInt("respCode"));
+        assertTrue(await("cmpNotInEEA", 4).getBoolean("result"));
     }
 
     @Test
@@ -187,6 +197,11 @@ public class NgConsentManagerTest {
         IntentForResult started = awaitStarted(host);
         assertTrue(started.intent.getBooleanExtra("isInit", false));
         assertEquals(1, heard("initCmp").size());
+        // A cached config whose answer had no country_interval: no country is in the EEA.
+        NgConsentManagerSPUtil.setParam(host, "last_cmp_cfg_country_map", "");
+        init("demo_eea");
+        assertEquals(0, await("initCmp", 2).getInt("respCode"));
+        assertTrue(await("cmpNotInEEA", 3).getBoolean("result"));
     }
 
     @Test
