@@ -356,6 +356,7 @@ public class CmpDialogActivity extends Activity {
                 public void onResponse(Call call, Response response) throws IOException {
                     LoadingDialog.getInstance((Activity) myCtx).dismiss();
                     if (CmpDialogActivity.this.isFinishing()) {
+                        response.close();
                         return;
                     }
                     String data = "";

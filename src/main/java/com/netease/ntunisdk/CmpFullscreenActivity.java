@@ -181,6 +181,13 @@ public class CmpFullscreenActivity extends Activity {
 
 	}
 
+	// Every exit, the system back key and the empty-URL exit too, releases the web view.
+	@Override
+	protected void onDestroy() {
+		mContentWebView.destroy();
+		super.onDestroy();
+	}
+
 	// 系统浏览器
 	public void openBrowser(Activity activity, String url) {
 		UniSdkUtils.d(TAG, "openBrowser:" + url);

@@ -199,17 +199,18 @@ public class CmpMinorBanDialogActivity extends Activity {
                 public void onResponse(final Call call, Response response) throws IOException {
                     LoadingDialog.getInstance((Activity) myCtx).dismiss();
                     if (isFinishing()) {
+                        response.close();
                         return;
                     }
                     // A missing body leaves "". Parsing that throws, the error is caught below,
-                    // and the layout text is left unchanged.
-                    String responseData = "";
-                    if (response.body() != null) {
-                        responseData = response.body().string();
-                    }
-                    String confirm = "";
-                    String minor_ban_msg = "";
+                    // and the layout text is left unchanged; so is an error while reading the body.
                     try {
+                        String responseData = "";
+                        if (response.body() != null) {
+                            responseData = response.body().string();
+                        }
+                        String confirm = "";
+                        String minor_ban_msg = "";
                         JSONObject responseDataJson = new JSONObject(responseData);
                         UniSdkUtils.d(TAG, "responseDataJson is " + responseDataJson.toString());
                         JSONObject i18n = responseDataJson.optJSONObject("i18n");

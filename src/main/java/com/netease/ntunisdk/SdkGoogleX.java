@@ -312,8 +312,8 @@ public class SdkGoogleX extends SdkBase {
 
     // callType: 0 friends, 1 friends in game, 2 available invitees, 3 extendFunc query
     private void queryFriendListCallback(List<AccountInfo> data, int callType){
-        // Unknown callTypes are ignored. For type 3, any exception, including from null data, is
-        // swallowed and no reply is sent.
+        // Unknown callTypes are ignored. For type 3, any exception, including from null data
+        // (signed out), is answered with an "error" field instead of "results".
         switch (callType) {
             case 0:
                 queryFriendListFinished(data);
@@ -336,6 +336,7 @@ public class SdkGoogleX extends SdkBase {
                     res.putOpt("results", jsonArray);
                     this.extendFuncCall(res.toString());
                 } catch(Exception e){
+                    this.extendFuncCall("{\"methodId\":\"queryFriendList\",\"error\":\"query friend list failed\"}");
                 }
                 break;
         }

@@ -1,4 +1,4 @@
-// Stand-in for Android's media store provider (part of the device; Robolectric has none): rows kept in memory, bytes written to real files under the external storage root.
+// Stand-in for Android's media store provider (part of the device; Robolectric has none): rows kept in memory, bytes written to real files under the external storage root, both removed on delete.
 package com.netease.ntunisdk.mediasaver.stub;
 
 import android.content.ContentProvider;
@@ -93,9 +93,14 @@ public class MediaStoreProvider extends ContentProvider {
         return row == null ? null : row.getAsString(MediaStore.MediaColumns.MIME_TYPE);
     }
 
-    /** The media saver never deletes. */
+    /** Removes the Uri's row and its file; answers the number of rows removed. */
     @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("delete");
+    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
+        ContentValues row = rows.remove(ContentUris.parseId(uri));
+        if (row == null) {
+            return 0;
+        }
+        new File(row.getAsString(MediaStore.MediaColumns.DATA)).delete();
+        return 1;
     }
 }

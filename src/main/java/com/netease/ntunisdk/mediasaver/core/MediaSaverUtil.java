@@ -133,7 +133,12 @@ public abstract class MediaSaverUtil {
         values.put(MediaStore.MediaColumns.DATE_ADDED, t);
         values.put(MediaStore.MediaColumns.DATE_MODIFIED, t);
 
-        return context.getContentResolver().insert(contentUri, values);
+        Uri uri = context.getContentResolver().insert(contentUri, values);
+        if (uri == null) {
+            // Reported here like the mkdir failure, so saveToAlbum returns on null without a report.
+            callback.onSaveResult(null, "failed to insert into album");
+        }
+        return uri;
     }
 
     /**
@@ -228,6 +233,8 @@ public abstract class MediaSaverUtil {
                     context.getContentResolver().update(uri, cv, null, null);
                 }
             } else {
+                // The entry is removed so that no empty or pending one stays in the album.
+                context.getContentResolver().delete(uri, null, null);
                 callback.onSaveResult(null, "failed to write data to album");
                 return;
             }
