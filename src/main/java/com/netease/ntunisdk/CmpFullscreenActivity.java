@@ -96,10 +96,10 @@ public class CmpFullscreenActivity extends Activity {
 
 		UniCmpWebView.getConfig().setLoadLocalJS(true);
 
-		mContentWebView = (UniCmpWebView) findViewById(ResUtils.getResId(this, "uni_p_content_webview", "id"));
-		back = (ImageView) findViewById(ResUtils.getResId(this, "ntunisdk_scanner_toolbar_back", "id"));
-		title = (TextView)findViewById(ResUtils.getResId(this, "ntunisdk_scanner_toolbar_title", "id"));
-		frameLayout = (FrameLayout) findViewById(ResUtils.getResId(this, "ntunisdk_head_rlt", "id"));
+		mContentWebView = findViewById(ResUtils.getResId(this, "uni_p_content_webview", "id"));
+		back = findViewById(ResUtils.getResId(this, "ntunisdk_scanner_toolbar_back", "id"));
+		title = findViewById(ResUtils.getResId(this, "ntunisdk_scanner_toolbar_title", "id"));
+		frameLayout = findViewById(ResUtils.getResId(this, "ntunisdk_head_rlt", "id"));
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			boolean hasCutout = CutoutUtil.hasCutout(this);
 			UniSdkUtils.d(TAG, "wh hasCutout: " + hasCutout);

@@ -100,11 +100,11 @@ public class CmpMinorBanDialogActivity extends Activity {
         }
         rootView.setLayoutParams(layoutParams);
 
-        linearLayout1 = (LinearLayout) findViewById(ResUtils.getResId(this, "linearLayout1", "id"));
-        linearLayout2 = (LinearLayout) findViewById(ResUtils.getResId(this, "linearLayout2", "id"));
-        banMessageView = (TextView) findViewById(ResUtils.getResId(this, "ban_message", "id"));
-        closeButton = (ImageButton) findViewById(ResUtils.getResId(this, "close_button", "id"));
-        confirmButton = (Button) findViewById(ResUtils.getResId(this, "confirm", "id"));
+        linearLayout1 = findViewById(ResUtils.getResId(this, "linearLayout1", "id"));
+        linearLayout2 = findViewById(ResUtils.getResId(this, "linearLayout2", "id"));
+        banMessageView = findViewById(ResUtils.getResId(this, "ban_message", "id"));
+        closeButton = findViewById(ResUtils.getResId(this, "close_button", "id"));
+        confirmButton = findViewById(ResUtils.getResId(this, "confirm", "id"));
         // This must run after the lookups above, because it reads confirmButton and linearLayout1.
         changeView();
 

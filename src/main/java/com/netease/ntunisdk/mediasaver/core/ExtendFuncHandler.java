@@ -16,7 +16,6 @@ import com.netease.ntunisdk.SdkMediaSaver;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.base.UniSdkUtils;
 import com.netease.ntunisdk.modules.api.ModulesManager;
-import com.netease.ntunisdk.mediasaver.core.PermissionChecker;
 
 import java.io.File;
 import java.util.Iterator;
@@ -72,10 +71,9 @@ public class ExtendFuncHandler {
     }
 
     public final void sendCallback(JSONObject json) {
-        // The saver must implement JsonCallback. If it does not, the cast fails, the error is only
-        // logged, and the caller never gets a response.
+        // An error while answering is only logged, and the caller never gets a response.
         try {
-            ((JsonCallback) saver).onCallback(json);
+            saver.onCallback(json);
         } catch (Throwable t) {
             MediaSaverUtil.logError("ExtendFuncHandler", "efcb", t);
         }

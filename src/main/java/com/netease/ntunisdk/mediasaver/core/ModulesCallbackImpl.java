@@ -15,10 +15,10 @@ import org.json.JSONObject;
  */
 public final class ModulesCallbackImpl implements ModulesCallback {
 
-    public final WeakReference handlerRef;
+    public final WeakReference<ExtendFuncHandler> handlerRef;
 
     public ModulesCallbackImpl(ExtendFuncHandler handler) {
-        this.handlerRef = new WeakReference(handler);
+        this.handlerRef = new WeakReference<>(handler);
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class ModulesCallbackImpl implements ModulesCallback {
                     "moduleName", paramName,
                     "json", paramValue);
             if ("media_saver".equals(methodId)) {
-                ExtendFuncHandler handler = (ExtendFuncHandler) handlerRef.get();
+                ExtendFuncHandler handler = handlerRef.get();
                 if (handler != null) {
                     JSONObject json = new JSONObject(paramValue);
                     // Success needs both respCode 0 and result "0". Anything else is answered with

@@ -1,7 +1,5 @@
 package com.netease.ntunisdk.mediasaver.core;
 
-import android.net.Uri;
-
 import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
@@ -11,7 +9,7 @@ public final class SaveResultCallback {
 	public Object resultJson;
 
 	public SaveResultCallback(ExtendFuncHandler extendFuncHandler, JSONObject resultJson) {
-		this.listenerRef = new WeakReference(extendFuncHandler);
+		this.listenerRef = new WeakReference<>(extendFuncHandler);
 		this.resultJson = resultJson;
 	}
 
@@ -29,8 +27,8 @@ public final class SaveResultCallback {
 			} else {
 				// Here the argument is a result holder: listenerRef carries the album Uri and
 				// resultJson the path.
-				param.put("albumUri", (Uri) saveResultCallback.listenerRef);
-				param.put("albumPath", (String) saveResultCallback.resultJson);
+				param.put("albumUri", saveResultCallback.listenerRef);
+				param.put("albumPath", saveResultCallback.resultJson);
 				param.put("errorCode", 0);
 				param.put("errorMsg", "success");
 			}
