@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Browser;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -192,10 +193,10 @@ public class CmpFullscreenActivity extends Activity {
 	public void openBrowser(Activity activity, String url) {
 		UniSdkUtils.d(TAG, "openBrowser:" + url);
 		try {
-			Intent browser = new Intent("android.intent.action.VIEW", Uri.parse(url.trim()));
+			Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim()));
 			// The standard browser application-id extra lets a browser reuse one window for all
 			// links from this package.
-			browser.putExtra("com.android.browser.application_id", activity.getPackageName());
+			browser.putExtra(Browser.EXTRA_APPLICATION_ID, activity.getPackageName());
 			activity.startActivity(browser);
 		} catch (Exception e) {
 			UniSdkUtils.d(TAG, "openBrowser.Exception:" + e.getMessage());

@@ -317,7 +317,7 @@ public class SdkNgConsentManager extends SdkBase {
 
         // The default is 0, so when no open has been stored, the elapsed-time test against any
         // interval passes.
-        long LastCmpOpenTime = (long) NgConsentManagerSPUtil.getParam(myCtx, "last_cmp_open_time", Long.valueOf(0));
+        long LastCmpOpenTime = (long) NgConsentManagerSPUtil.getParam(myCtx, "last_cmp_open_time", 0L);
 
         // 第一次使用
         if (!NgConsentManagerSPUtil.contains(myCtx, "last_cmp_open_time")) {
@@ -328,8 +328,8 @@ public class SdkNgConsentManager extends SdkBase {
         } else { // 弹过窗
 
             try {
-                long effectiveTime = (long) NgConsentManagerSPUtil.getParam(myCtx, "last_cmp_cfg_effective_time", Long.valueOf(0));
-                long lastCfgTime = (long) NgConsentManagerSPUtil.getParam(myCtx, "last_cmp_cfg_time", Long.valueOf(0));
+                long effectiveTime = (long) NgConsentManagerSPUtil.getParam(myCtx, "last_cmp_cfg_effective_time", 0L);
+                long lastCfgTime = (long) NgConsentManagerSPUtil.getParam(myCtx, "last_cmp_cfg_time", 0L);
 
                 String appMode = SdkMgr.getInst().getPropStr("NT_CMP_REQUEST_APP_MODE");
                 String baseUrl = SdkMgr.getInst().getPropStr("NT_CMP_REQUEST_BASEURL");

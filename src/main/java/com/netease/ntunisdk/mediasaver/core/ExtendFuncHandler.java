@@ -163,14 +163,15 @@ public class ExtendFuncHandler {
         } else {
             final int sdk = Build.VERSION.SDK_INT;
             // Below API 23 storage access is granted at install time.
-            if (sdk < 23) {
+            if (sdk < Build.VERSION_CODES.M) {
                 MediaSaverUtil.permissionGranted = true;
             } else {
                 // Apps targeting API 33+ on API 33+ devices need no storage permission to save media
                 if (MediaSaverUtil.targetSdk33Ready == null) {
                     // Computed once per process from the device API level and the app's target
                     // level.
-                    MediaSaverUtil.targetSdk33Ready = sdk >= 33 && applicationContext.getApplicationInfo().targetSdkVersion >= 33;
+                    MediaSaverUtil.targetSdk33Ready = sdk >= Build.VERSION_CODES.TIRAMISU
+                            && applicationContext.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU;
                 }
                 if (MediaSaverUtil.targetSdk33Ready) {
                     MediaSaverUtil.permissionGranted = true;

@@ -102,7 +102,7 @@ public abstract class MediaSaverUtil {
         final int sdk = Build.VERSION.SDK_INT;
         // From API 29 the folder is set through RELATIVE_PATH. Below that, the directory must
         // exist on disk and the absolute path goes into DATA.
-        if (sdk >= 29) {
+        if (sdk >= Build.VERSION_CODES.Q) {
             if ("image".equals(type)) {
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + folder);
             } else {
@@ -227,7 +227,7 @@ public abstract class MediaSaverUtil {
             if (copyFileToUri(context, mediaPath, uri)) {
                 // Clearing IS_PENDING only after a full copy means a partly written file never
                 // becomes visible.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ContentValues cv = new ContentValues();
                     cv.put(MediaStore.MediaColumns.IS_PENDING, 0);
                     context.getContentResolver().update(uri, cv, null, null);

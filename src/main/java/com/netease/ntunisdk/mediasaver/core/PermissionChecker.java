@@ -1,5 +1,6 @@
 package com.netease.ntunisdk.mediasaver.core;
 
+import android.Manifest;
 import android.content.Context;
 
 public abstract class PermissionChecker {
@@ -8,6 +9,6 @@ public abstract class PermissionChecker {
     {
         // Returns PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED;
         // Context.checkSelfPermission needs API level 23 or higher.
-        return context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+        return context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 }

@@ -60,7 +60,7 @@ public abstract class AbstractRequest<T> implements Request<T> {
         String appChannel = SDKContext.getInstance().getAppChannel();
         datas.put(APP_CHANNEL, appChannel);
         datas.put(SDK_UID, sdkUid);
-        datas.put(SIGN, Base64.encodeToString(sign.getBytes(), 11));
+        datas.put(SIGN, Base64.encodeToString(sign.getBytes(), Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE));
         datas.put(CP, "a");
         datas.put(CV, SDK_VERSION);
 
