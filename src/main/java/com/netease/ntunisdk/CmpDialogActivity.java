@@ -403,10 +403,8 @@ public class CmpDialogActivity extends Activity {
         String url = "";
         // url stays empty if nothing matches.
         String regex1 = "[http|https]+[://]+[0-9A-Za-z:/[-]_#[?][=][.]]*";
-        Pattern p1 = null;
-        Matcher m1 = null;
-        p1 = Pattern.compile(regex1, Pattern.CASE_INSENSITIVE);
-        m1 = p1.matcher(content);
+        Pattern p1 = Pattern.compile(regex1, Pattern.CASE_INSENSITIVE);
+        Matcher m1 = p1.matcher(content);
         if (m1.find()) {
             url =  m1.group();
         }
@@ -415,9 +413,8 @@ public class CmpDialogActivity extends Activity {
         // Takes the text just before the first "</span>"; with CMP_CONTENT it matches "Cookie
         // Policy</span>".
         String regex2 = "[^>]*</span>";
-        Matcher m2 = null;
         Pattern p2 = Pattern.compile(regex2);
-        m2 = p2.matcher(content);
+        Matcher m2 = p2.matcher(content);
         if (m2.find()) {
             text =  m2.group();
         }

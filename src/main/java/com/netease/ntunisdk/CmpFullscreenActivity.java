@@ -159,7 +159,7 @@ public class CmpFullscreenActivity extends Activity {
 				} else if("getTitle".equals(js_method_name)){
 					String titleStr = jo.optString("title");
 					if(!TextUtils.isEmpty(titleStr)){
-						title.setText(jo.optString("title"));
+						title.setText(titleStr);
 					}
 				}
 				else if("client_log".equals(js_method_name)){

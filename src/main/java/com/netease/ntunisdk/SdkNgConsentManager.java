@@ -341,7 +341,7 @@ public class SdkNgConsentManager extends SdkBase {
                 }
 
                 // 拿失效时间和上次拉去配置的时间做对比
-                if (System.currentTimeMillis() - lastCfgTime > ((effectiveTime) * 1000)) {
+                if (System.currentTimeMillis() - lastCfgTime > effectiveTime * 1000) {
                     // 失效了，重新拉取
                     requestCmpCfg(jsonObj, LastCmpOpenTime, false, segmentation, rawInfo);
                 } else {
@@ -658,7 +658,7 @@ public class SdkNgConsentManager extends SdkBase {
 
         // A minor gets the ban dialog. Its request code is not handled in sdkOnActivityResult, so
         // no open time is recorded for it.
-        Intent i = new Intent(myCtx, CmpMinorBanDialogActivity.class);
+        Intent i;
         if (!isChildren) {
             i = new Intent(myCtx, CmpDialogActivity.class);
         } else {
@@ -669,7 +669,7 @@ public class SdkNgConsentManager extends SdkBase {
         // openCmpConsentToolView until its dialog result.
         i.putExtra("isInit", !IsOpenCmpConsentToolView);
         try {
-            int request = 0;
+            int request;
             if (!isChildren) {
                 request = REQUEST_CMP_DIALOG_ACTIVITY;
             } else {

@@ -60,9 +60,8 @@ public class ExtendFuncHandler {
         } catch (Throwable t) {
             MediaSaverUtil.logError("ExtendFuncHandler", "ef", t);
             try {
-                final String msg = "exception: " + t;
                 json.put("respCode", 999);
-                json.put("respMsg", msg);
+                json.put("respMsg", "exception: " + t);
                 sendCallback(json);
             } catch (Throwable tt) {
                 MediaSaverUtil.logError("ExtendFuncHandler", "ef", tt);
@@ -134,8 +133,7 @@ public class ExtendFuncHandler {
         }
         // Free space is measured on the data partition. For example, 4096-byte blocks × 1000
         // available gives 4,096,000 bytes.
-        File path1 = Environment.getDataDirectory();
-        StatFs stat = new StatFs(path1.getPath());
+        StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         long blockSize = stat.getBlockSizeLong();
         long availableBlocks = stat.getAvailableBlocksLong();
         long availableStorageSize = blockSize * availableBlocks;
@@ -155,7 +153,7 @@ public class ExtendFuncHandler {
         final Context context = activity;
         final Context applicationContext = context.getApplicationContext();
 
-        boolean permissionGranted = false;
+        boolean permissionGranted;
         // Only a true result is cached. A false or unknown result is checked again on every
         // request.
         if (MediaSaverUtil.permissionGranted != null && MediaSaverUtil.permissionGranted) {
