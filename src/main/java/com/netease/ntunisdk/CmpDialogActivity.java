@@ -520,7 +520,7 @@ public class CmpDialogActivity extends Activity {
      * iteration order. On reject the enabled list is empty. If "vendor" is missing, nothing is
      * stored.
      */
-    private void getAllV(JSONObject json ,boolean isReject) {
+    private void saveAllVendors(JSONObject json ,boolean isReject) {
         try {
             JSONObject vendor = json.getJSONObject("vendor");
              StringBuilder sb = new StringBuilder();
@@ -548,7 +548,7 @@ public class CmpDialogActivity extends Activity {
      * accept it also writes last_cmp_open_callback as {"idMap":{"x":1,"y":1}}. Both lists are
      * written only after the loop, so an item without an id stores nothing.
      */
-    private void getAllP(JSONObject json, boolean isReject) {
+    private void saveAllPurposes(JSONObject json, boolean isReject) {
         try {
             JSONObject popup = json.getJSONObject("popup");
             JSONArray selectionItem = popup.getJSONObject("custom").getJSONArray("selectionItem");
@@ -584,14 +584,14 @@ public class CmpDialogActivity extends Activity {
                     "cmp_enabled_purposes",
                     isReject?"":sb.toString()); //全选 or 全拒绝
         } catch (Exception e) {
-            UniSdkUtils.d(TAG, "getAllP: " + e.getMessage());
+            UniSdkUtils.d(TAG, "saveAllPurposes: " + e.getMessage());
         }
     }
 
     private void finishActivity(boolean isReject) {
         // The log shows true for accept and false for reject.
         UniSdkUtils.d(TAG, "finishActivity" + !isReject);
-        // On reject the saved idMap is cleared first, and getAllP does not write a new one.
+        // On reject the saved idMap is cleared first, and saveAllPurposes does not write a new one.
         if (isReject) {
             NgConsentManagerSPUtil.setParam(myCtx,
                     "last_cmp_open_callback",
@@ -602,8 +602,8 @@ public class CmpDialogActivity extends Activity {
         if (responseDataJson != null) {
             try {
                 //全拒绝 or 全选vendor/purposes
-                getAllP(responseDataJson,isReject);
-                getAllV(responseDataJson,isReject);
+                saveAllPurposes(responseDataJson,isReject);
+                saveAllVendors(responseDataJson,isReject);
             }catch (Exception e){
                 UniSdkUtils.d(TAG, e.getMessage());
             }

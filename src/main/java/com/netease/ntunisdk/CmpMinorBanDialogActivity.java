@@ -263,7 +263,7 @@ public class CmpMinorBanDialogActivity extends Activity {
     }
 
     // Runs the task on the UI thread of the given activity context
-    private void runOnUiThread(Runnable r, Context mCT) {
-        ((Activity) mCT).runOnUiThread(r);
+    private void runOnUiThread(Runnable r, Context ctx) {
+        ((Activity) ctx).runOnUiThread(r);
     }
 }

@@ -745,7 +745,7 @@ public class SdkNgConsentManager extends SdkBase {
                 String enabledVendors = "";
                 String allVendors = "";
                 String allPurposes = "";
-                String s690 = "";
+                String mappedEnabledVendors = "";
 
                 // Stored lists are read only for an adult, and only once cmp_all_purposes exists.
                 // Otherwise all four lists are sent as empty strings.
@@ -757,7 +757,7 @@ public class SdkNgConsentManager extends SdkBase {
                 }
 
                 // 将 v1/v2/v3 转换为 s660/s26/s7
-                s690 = enabledVendors.replace("v1", "s660")
+                mappedEnabledVendors = enabledVendors.replace("v1", "s660")
                         .replace("v2", "s26")
                         .replace("v3", "s7");
 
@@ -767,25 +767,25 @@ public class SdkNgConsentManager extends SdkBase {
 
 
                 // 含 s26 时补充 1,3,4,7 号 purpose
-                if (s690.contains("s26"))
+                if (mappedEnabledVendors.contains("s26"))
                 {
                     enabledPurposes += ",1,3,4,7";
                     allPurposes += ",1,3,4,7";
                 }
 
                 UniSdkUtils.i(TAG, "enabledPurposes:" + enabledPurposes);
-                UniSdkUtils.i(TAG, "enabledVendors:" + s690);
+                UniSdkUtils.i(TAG, "enabledVendors:" + mappedEnabledVendors);
                 UniSdkUtils.i(TAG, "allVendors:" + allVendors);
                 UniSdkUtils.i(TAG, "allPurposes:" + allPurposes);
 
                 if (SdkMgr.getInst() != null) {
                     result.put("enabledPurposes", enabledPurposes);
-                    result.put("enabledVendors", s690);
+                    result.put("enabledVendors", mappedEnabledVendors);
                     result.put("allVendors", allVendors);
                     result.put("allPurposes", allPurposes);
 
                     SdkMgr.getInst().setPropStr("NT_CMP_CONSENT_PURPOSE_LIST", enabledPurposes);
-                    SdkMgr.getInst().setPropStr("NT_CMP_CONSENT_VENDOR_LIST", s690);
+                    SdkMgr.getInst().setPropStr("NT_CMP_CONSENT_VENDOR_LIST", mappedEnabledVendors);
                     SdkMgr.getInst().setPropStr("NT_CMP_ALL_PURPOSE_LIST", allPurposes);
                     SdkMgr.getInst().setPropStr("NT_CMP_ALL_VENDOR_LIST", allVendors);
                     SdkMgr.getInst().ntExtendFunc(result.toString());
@@ -821,9 +821,9 @@ public class SdkNgConsentManager extends SdkBase {
             String vendor = jsonObj.optString("vendor");
             String vendors = (String) NgConsentManagerSPUtil.getParam(myCtx, "cmp_enabled_vendors","");
 
-            boolean hasPurpose = Arrays.asList(TextUtils.split(vendors, ",")).contains(vendor);
+            boolean hasVendor = Arrays.asList(TextUtils.split(vendors, ",")).contains(vendor);
             ExtendCode.formatResult(jsonObj, ExtendCode.SUCCESS);
-            jsonObj.put("result", hasPurpose?"1":"0");
+            jsonObj.put("result", hasVendor?"1":"0");
             extendFuncCall(jsonObj.toString());
         } catch (Exception e) {
             e.printStackTrace();

@@ -236,7 +236,7 @@ public class ExtendFuncHandler {
         final Resources resources = localizedContext.getResources();
         String notice = "image".equals(type) ? resources.getString(R.string.media_saver_permission_request_tips_image)
                 : resources.getString(R.string.media_saver_permission_request_tips_video);
-        String postText = resources.getString(R.string.media_saver_permission_continue);
+        String positiveText = resources.getString(R.string.media_saver_permission_continue);
         String negText = resources.getString(R.string.media_saver_permission_cancel);
         String failedInformation = resources.getString(R.string.media_saver_permission_refuse_tips);
         String gotoSettingReason = resources.getString(R.string.media_saver_permission_gosetting_reason);
@@ -245,7 +245,7 @@ public class ExtendFuncHandler {
         permissionRequest.put("permissionName", Manifest.permission.WRITE_EXTERNAL_STORAGE);
         permissionRequest.put("firstText", notice);
         permissionRequest.put("retryText", notice);
-        permissionRequest.put("positiveText", postText);
+        permissionRequest.put("positiveText", positiveText);
         permissionRequest.put("negativeText", negText);
         permissionRequest.put("firstTwoBtn", true);
         permissionRequest.put("shouldRetry", false);

@@ -22,16 +22,16 @@ public final class ModulesCallbackImpl implements ModulesCallback {
     }
 
     @Override
-    public final void extendFuncCallback(String methodId, String paramName, String paramValue) {
+    public final void extendFuncCallback(String source, String moduleName, String answer) {
         try {
             MediaSaverUtil.logDebug("ModulesCallbackImpl", "efcb",
-                    "source", methodId,
-                    "moduleName", paramName,
-                    "json", paramValue);
-            if ("media_saver".equals(methodId)) {
+                    "source", source,
+                    "moduleName", moduleName,
+                    "json", answer);
+            if ("media_saver".equals(source)) {
                 ExtendFuncHandler handler = handlerRef.get();
                 if (handler != null) {
-                    JSONObject json = new JSONObject(paramValue);
+                    JSONObject json = new JSONObject(answer);
                     // Success needs both respCode 0 and result "0". Anything else is answered with
                     // respCode 4.
                     boolean isSuccess = json.optLong("respCode") == 0 && "0".equals(json.optString("result"));

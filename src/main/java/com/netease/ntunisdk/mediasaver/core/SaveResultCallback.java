@@ -13,22 +13,22 @@ public final class SaveResultCallback {
 		this.resultJson = resultJson;
 	}
 
-	public void onSaveResult(SaveResultCallback saveResultCallback, String failReason) {
+	public void onSaveResult(SaveResultCallback savedEntry, String failReason) {
 		JSONObject param = (JSONObject) resultJson;
 		try {
 			// The handler is held weakly; once it is collected, the result is dropped without any
 			// callback.
 			ExtendFuncHandler extendFuncHandler = (ExtendFuncHandler) ((WeakReference<?>) this.listenerRef).get();
 			if (extendFuncHandler == null) return;
-			if (saveResultCallback == null) {
+			if (savedEntry == null) {
 				// 错误
 				param.put("errorCode", 999);
 				param.put("errorMsg", failReason);
 			} else {
 				// Here the argument is a result holder: listenerRef carries the album Uri and
 				// resultJson the path.
-				param.put("albumUri", saveResultCallback.listenerRef);
-				param.put("albumPath", saveResultCallback.resultJson);
+				param.put("albumUri", savedEntry.listenerRef);
+				param.put("albumPath", savedEntry.resultJson);
 				param.put("errorCode", 0);
 				param.put("errorMsg", "success");
 			}
