@@ -143,7 +143,7 @@ public class SdkGoogleX extends SdkBase {
         if (hasLogin()) {
             return getPropStr("SESSION");
         } else {
-            return ("not_login");
+            return "not_login";
         }
     }
 
