@@ -745,7 +745,6 @@ public class SdkNgConsentManager extends SdkBase {
                 String enabledVendors = "";
                 String allVendors = "";
                 String allPurposes = "";
-                String mappedEnabledVendors = "";
 
                 // Stored lists are read only for an adult, and only once cmp_all_purposes exists.
                 // Otherwise all four lists are sent as empty strings.
@@ -757,7 +756,7 @@ public class SdkNgConsentManager extends SdkBase {
                 }
 
                 // 将 v1/v2/v3 转换为 s660/s26/s7
-                mappedEnabledVendors = enabledVendors.replace("v1", "s660")
+                String mappedEnabledVendors = enabledVendors.replace("v1", "s660")
                         .replace("v2", "s26")
                         .replace("v3", "s7");
 
